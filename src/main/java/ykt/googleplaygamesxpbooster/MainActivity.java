@@ -284,50 +284,49 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Only the highest tier reached is unlocked on each call. For example, 95 unlocks only the 90
-     * tier. Tiers are at least 30 apart and a reward adds at most 25, so one step never crosses
-     * two tiers. Lower tiers are unlocked on the earlier calls that reached them.
+     * Every tier reached is unlocked on each call, for example 95 unlocks the 90, 60 and 30 tiers,
+     * so tiers passed while signed out are unlocked on the next call that reaches Games.
      */
     public void checkAchievements(){
         if (clicks >= 750)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_750));
-        else if (clicks >= 650)
+        if (clicks >= 650)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_650));
-        else if (clicks >= 600)
+        if (clicks >= 600)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_600));
-        else if (clicks >= 550)
+        if (clicks >= 550)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_550));
-        else if (clicks >= 500)
+        if (clicks >= 500)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_500));
-        else if (clicks >= 450)
+        if (clicks >= 450)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_450));
-        else if (clicks >= 420)
+        if (clicks >= 420)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_420));
-        else if (clicks >= 390)
+        if (clicks >= 390)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_390));
-        else if (clicks >= 360)
+        if (clicks >= 360)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_360));
-        else if (clicks >= 330)
+        if (clicks >= 330)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_330));
-        else if (clicks >= 300)
+        if (clicks >= 300)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_300));
-        else if (clicks >= 270)
+        if (clicks >= 270)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_270));
-        else if (clicks >= 240)
+        if (clicks >= 240)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_240));
-        else if (clicks >= 210)
+        if (clicks >= 210)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_210));
-        else if (clicks >= 180)
+        if (clicks >= 180)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_180));
-        else if (clicks >= 150)
+        if (clicks >= 150)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_150));
-        else if (clicks >= 120)
+        if (clicks >= 120)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_120));
-        else if (clicks >= 90)
+        if (clicks >= 90)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_90));
-        else if (clicks >= 60)
+        if (clicks >= 60)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_60));
-        else if (clicks >= 30)
+        if (clicks >= 30)
             Games.Achievements.unlock(googleApiClient,getString(R.string.achievement_click_30));
     }
 

@@ -166,14 +166,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void achievementsUnlockOnlyTheHighestTierReached() {
-        int[][] cases = {{28, 0}, {29, 30}, {448, 420}, {449, 450}, {749, 750}, {999, 750}};
+    public void achievementsUnlockEveryTierReached() {
+        // {saved count, highest tier reached, tiers reached}
+        int[][] cases = {{28, 0, 0}, {29, 30, 1}, {448, 420, 14}, {449, 450, 15}, {749, 750, 20}, {999, 750, 20}};
         for (int[] c : cases) {
             start(c[0]);
             click(R.id.usersXPboost);
-            List<String> expected = c[1] == 0 ? new ArrayList<String>()
-                    : Arrays.asList("unlock placeholder_achievement_click_" + c[1]);
-            assertEquals("from " + c[0], expected, gamesLogs("unlock"));
+            List<String> unlocks = gamesLogs("unlock");
+            assertEquals("from " + c[0], c[2], unlocks.size());
+            if (c[2] > 0)
+                assertEquals("unlock placeholder_achievement_click_" + c[1], unlocks.get(0));
         }
     }
 
@@ -186,6 +188,12 @@ public class MainActivityTest {
         assertEquals(30, savedClicks());
         assertTrue(gamesLogs("submitScore").isEmpty());
         assertTrue(gamesLogs("unlock").isEmpty());
+        for (int i = 0; i < 30; i++)
+            click(R.id.usersXPboost);
+        click(R.id.user_signin);
+        click(R.id.usersXPboost);
+        assertEquals(Arrays.asList("unlock placeholder_achievement_click_60", "unlock placeholder_achievement_click_30"),
+                gamesLogs("unlock"));
     }
 
     @Test
