@@ -445,8 +445,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         editor.putInt("CLICKS", clicks);
         editor.apply();
 
-        Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_clicks), clicks);
-        checkAchievements();
+        // The video may have stopped this activity and so disconnected the client.
+        try {
+            Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_clicks), clicks);
+            checkAchievements();
+        }catch (Exception e){}
 
         rewardvideos.setImageResource(R.drawable.games_gifts);
         mAd.loadAd(this_reward_video,new AdRequest.Builder().build());

@@ -65,6 +65,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -202,7 +206,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.games_gifts_green, giftIcon());
         click(R.id.rewardvideos);
         assertFalse(shadowOf(dialog()).isCancelable());
-        String message = ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+        String message = message();
         int skips = Integer.parseInt(message.replaceAll("\\D", ""));
         assertEquals("Watch video to skip " + skips + " clicks!", message);
         assertTrue(skips == 15 || skips == 20 || skips == 25);
@@ -211,6 +215,15 @@ public class MainActivityTest {
         assertEquals(3 + skips, savedClicks());
         assertEquals(Arrays.asList("submitScore " + activity.getString(R.string.leaderboard_clicks) + " " + (3 + skips)),
                 gamesLogs("submitScore"));
+        assertEquals(R.drawable.games_gifts_green, giftIcon());
+
+        // The video stops the activity, which disconnects the client before the reward comes.
+        click(R.id.rewardvideos);
+        int more = Integer.parseInt(message().replaceAll("\\D", ""));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3 + skips + more, savedClicks());
         assertEquals(R.drawable.games_gifts_green, giftIcon());
     }
 
@@ -280,7 +293,7 @@ public class MainActivityTest {
     public void backAsksBeforeExit() {
         start(0);
         activity.onBackPressed();
-        assertEquals("Are you sure to exit?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Are you sure to exit?", message());
         assertFalse(shadowOf(dialog()).isCancelable());
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
