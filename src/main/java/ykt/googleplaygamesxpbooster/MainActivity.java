@@ -108,6 +108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(this_interstitial);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // The rewarded ad is loaded now. The gift button turns green only after
         // onRewardedVideoAdLoaded.
@@ -267,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if(clicks%10 == 0){
                         // This runs only when clicks lands exactly on a multiple of 10. A reward
                         // jump such as 28 + 15 = 43 passes 30 and 40 without showing one.
-                        interstitialAd.loadAd(new AdRequest.Builder().build());
                         interstitialAd.show();
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
                     // The running total, not the increment, is submitted as the score.

@@ -163,10 +163,10 @@ public class MainActivityTest {
     public void interstitialOnlyWhenCountLandsOnTen() {
         start(8);
         click(R.id.usersXPboost);
-        assertTrue(logs("InterstitialAd").isEmpty());
-        click(R.id.usersXPboost);
         String unit = activity.getString(R.string.auth_interstitial);
-        assertEquals(Arrays.asList("loadAd " + unit, "show " + unit), logs("InterstitialAd"));
+        assertEquals(Arrays.asList("loadAd " + unit), logs("InterstitialAd"));
+        click(R.id.usersXPboost);
+        assertEquals(Arrays.asList("loadAd " + unit, "show " + unit, "loadAd " + unit), logs("InterstitialAd"));
     }
 
     @Test
