@@ -103,8 +103,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(this_smart_banner);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(this_interstitial);
@@ -120,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try{
             // If the root is not a LinearLayout, or anything here throws, the banner and text are
             // skipped and setup continues.
-            LinearLayout linearLayout = (LinearLayout)  findViewById(R.id.activity_main);
+            LinearLayout linearLayout = findViewById(R.id.activity_main);
             linearLayout.setBackgroundColor(Color.WHITE);
             linearLayout.addView(adView);
             TextView textView = new TextView(this);
@@ -138,11 +137,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }catch (Exception e){}
 
         // Connect the buttons with java
-        user_signin = (SignInButton) findViewById(R.id.user_signin);
-        user_logout = (Button) findViewById(R.id.user_logout);
-        leaderboards = (ImageButton) findViewById(R.id.leaderboards);
-        achievements = (ImageButton) findViewById(R.id.achievements);
-        rewardvideos = (ImageButton) findViewById(R.id.rewardvideos);
+        user_signin = findViewById(R.id.user_signin);
+        user_logout = findViewById(R.id.user_logout);
+        leaderboards = findViewById(R.id.leaderboards);
+        achievements = findViewById(R.id.achievements);
+        rewardvideos = findViewById(R.id.rewardvideos);
 
         user_signin.setOnClickListener(this);
         user_logout.setOnClickListener(this);
@@ -167,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         achievements.setBackgroundColor(Color.BLACK);
         achievements.setVisibility(View.GONE);
 
-        usersXPboost = (Button) findViewById(R.id.usersXPboost);
+        usersXPboost = findViewById(R.id.usersXPboost);
         usersXPboost.setBackgroundColor(Color.WHITE);
         usersXPboost.setTextColor(Color.BLACK);
         usersXPboost.setOnClickListener(this);
@@ -205,9 +204,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case R.id.rewardvideos:
                     if (mAd.isLoaded()) {
-                        Random random = new Random();
                         // nextInt(3) gives 0, 1 or 2, so skips is 15, 20 or 25.
-                        skips = 15 + random.nextInt(3) * 5;
+                        skips = 15 + new Random().nextInt(3) * 5;
                         // The dialog is built only when an ad is already loaded. Otherwise the tap
                         // does nothing.
                         AlertDialog dialog = new AlertDialog.Builder(this)
